@@ -16,7 +16,7 @@ import javax.swing.table.DefaultTableModel;
  */
 public class IgnoredJsonNodesTableModel extends DefaultTableModel implements BrandedTableHandler {
     @NonNls
-    private static final String columnNames[] = new String[1];
+    private final String columnNames[] = new String[1];
     public IgnoredJsonNodesTableModel(String colName_) {
         columnNames[0] = colName_;
     }
