@@ -11,7 +11,9 @@ import com.itko.util.ParameterList;
 import com.itko.util.StrUtil;
 import com.jayway.jsonpath.Configuration;
 import com.jayway.jsonpath.Criteria;
+import com.jayway.jsonpath.DocumentContext;
 import com.jayway.jsonpath.Filter;
+import com.jayway.jsonpath.InvalidJsonException;
 import com.jayway.jsonpath.InvalidPathException;
 import com.jayway.jsonpath.JsonPath;
 import com.jayway.jsonpath.Option;
@@ -467,11 +469,19 @@ public class JSONUtil {
 
         Object output = null;
         final ParseContext context = JsonPath.using(Configuration.defaultConfiguration().setOptions(Option.REQUIRE_PROPERTIES));
+        final DocumentContext document;
+        try {
+            document = context.parse(json);
+        }
+        catch (InvalidJsonException e) {
+            // A document that cannot be parsed is reported as JSONException, as this method declares.
+            throw new JSONException(e);
+        }
 
         if (filters == null || filters.length == 0)
-            output = context.parse(json).read(path, new Predicate[] {});
+            output = document.read(path, new Predicate[] {});
         else
-            output = context.parse(json).read(newJsonPath[0], filters);
+            output = document.read(newJsonPath[0], filters);
         if (output == null) {
             // A JSON null becomes the bare text null, which makeValueObject maps to
             // JSONObject.NULL.
