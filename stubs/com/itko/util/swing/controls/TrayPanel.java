@@ -11,9 +11,6 @@ import javax.swing.JPanel;
  */
 public class TrayPanel extends JPanel {
     private Component tray;
-    private boolean trayPinned;
-    private boolean trayUserPinable;
-    private boolean trayDocked;
 
     public TrayPanel(Component main) {
         super(new BorderLayout());
@@ -35,19 +32,15 @@ public class TrayPanel extends JPanel {
         repaint();
     }
 
-    public Component getTray() {
-        return tray;
-    }
-
+    /**
+     * The plain tray is always pinned and docked; these settings change nothing.
+     */
     public void setTrayPinned(boolean trayPinned) {
-        this.trayPinned = trayPinned;
     }
 
     public void setTrayUserPinable(boolean trayUserPinable) {
-        this.trayUserPinable = trayUserPinable;
     }
 
     public void setTrayDocked(boolean trayDocked) {
-        this.trayDocked = trayDocked;
     }
 }

@@ -642,6 +642,8 @@ public class AssertJSONSchemaMainPanel {
                 prop = defaultPropName;
                 savePropParameter( prop );
                 propTF.setText( prop );
+                // A click on a disabled button fires no action, and setFrom has disabled it.
+                viewPropBtn.setEnabled( true );
                 viewPropBtn.doClick();
             }
             else
