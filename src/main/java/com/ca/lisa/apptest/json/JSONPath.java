@@ -143,7 +143,6 @@ public class JSONPath {
     /**
      * Builds a sample document with the value at the end of the path; a null value becomes X.
      * "a[1].b" yields {'a':[{},{'b':X}]}, where index 1 gets one empty element before it.
-     * JSONString nodes are opened as objects.
      */
     public String toJSON(String value) {
         value = (value == null) ? "X" : value;
@@ -154,9 +153,9 @@ public class JSONPath {
         while (i.hasNext()) {
             JSONNode n = i.next();
             JSONNodeType nodeType = n.getNodeType();
-            if (nodeType == JSONNodeType.JSONString)
-                nodeType = JSONNodeType.JSONObject;
-            appendEmptyElements(nEmptyElements, nodeType, json, jsonEnd);
+            // The element at an index holds the named node that follows, so it and the empty
+            // elements before it are objects.
+            appendEmptyElements(nEmptyElements, JSONNodeType.JSONObject, json, jsonEnd);
             if (n.isNamed()) {
                 appendNodeName(n, true, json);
                 json.append(':');
@@ -174,10 +173,8 @@ public class JSONPath {
         // A trailing array index, or a JSONArray terminal type, still needs its empty elements and
         // brackets around the value.
         if ((nEmptyElements != null) || (terminalNodeType == JSONNodeType.JSONArray)) {
-            if (terminalNodeType == JSONNodeType.JSONArray) {
-                json.append(JSONNodeType.JSONArray.getPrefix());
-                jsonEnd.insert(0, JSONNodeType.JSONArray.getPostfix());
-            }
+            json.append(JSONNodeType.JSONArray.getPrefix());
+            jsonEnd.insert(0, JSONNodeType.JSONArray.getPostfix());
             appendEmptyElements(nEmptyElements, terminalNodeType, json, jsonEnd);
         }
         json.append(value);
