@@ -13,12 +13,12 @@ import java.nio.file.Path;
  * Writes small test cases for RunTestCase: elements of the plug-in's classes, one Node per
  * response file.
  */
-final class Cases {
+public final class Cases {
     private Cases() {
     }
 
     /** Writes the name, content pairs of files and the test case t.xml around body. */
-    static RunTestCase load(Path dir, String body, String... files) throws Exception {
+    public static RunTestCase load(Path dir, String body, String... files) throws Exception {
         for (int i = 0; i < files.length; i += 2) {
             Files.write(dir.resolve(files[i]), files[i + 1].getBytes(StandardCharsets.UTF_8));
         }

@@ -4,14 +4,12 @@ import com.itko.util.Parameter;
 import com.itko.util.ParameterList;
 import com.itko.util.swing.controls.TrayPanel;
 
+import example.Cases;
 import example.RunTestCase;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,10 +69,6 @@ final class EditorKit {
 
     /** Writes rsp.json and a test case of one step on it (after the companions) into dir. */
     static RunTestCase host(Path dir, String response, String companions, String node, String step) throws Exception {
-        Files.write(dir.resolve("rsp.json"), response.getBytes(StandardCharsets.UTF_8));
-        String xml = "<TestCase>" + companions + "<Node name=\"" + node + "\" response=\"rsp.json\">" + step + "</Node></TestCase>";
-        File file = dir.resolve("tc.xml").toFile();
-        Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
-        return new RunTestCase(file);
+        return Cases.load(dir, companions + "<Node name=\"" + node + "\" response=\"rsp.json\">" + step + "</Node>", "rsp.json", response);
     }
 }
