@@ -33,7 +33,8 @@ class AssertJSONContainsTest {
                 has("allObjMiss", "$.o", false, "\"a\":1###\"b\":\"y\""),
                 has("anyObj", "$.o", true, "\"a\":2###\"b\":\"x\""),
                 has("anyObjMiss", "$.o", true, "\"a\":2###\"c\":1"),
-                has("scalar", "$.o.a", false, "1")),
+                has("scalar", "$.o.a", false, "1"),
+                assertion("AssertJSONContains", "noMode", "jsonPath", "$.tags", "expectedValue", "\"json\"###\"xml\"")),
                 "r.json", "{\"tags\":[\"json\",\"books\"],\"o\":{\"a\":1,\"b\":\"x\"}}");
         for (String name : new String[]{"allArr", "anyArr", "allObj", "anyObj"}) {
             assertEquals(true, t.results.get(name), name);
@@ -42,6 +43,8 @@ class AssertJSONContainsTest {
         String tags = "[\"json\",\"books\"]";
         assertEquals(msg("CONTAINS_ALL_VALUES_FAILED", "[json, xml]", tags), t.assertions.get("allArrMiss").getFailDetail());
         assertEquals(msg("CONTAINS_ANY_VALUES_FAILED", "[xml, csv]", tags), t.assertions.get("anyArrMiss").getFailDetail());
+        // Without an AnyOf element every entry must be there.
+        assertEquals(msg("CONTAINS_ALL_VALUES_FAILED", "[json, xml]", tags), t.assertions.get("noMode").getFailDetail());
         assertEquals(false, t.results.get("scalar"));
         assertEquals(msg("JSON_ARRAY_OR_OBJECT_NEEDED", msg("JSON_CONTAINS_ASSERTION_NAME"), "1"),
                 t.assertions.get("scalar").getFailDetail());

@@ -49,8 +49,9 @@ class AssertJSONSchemaTest {
 
     @Test
     void validatesPayloadsAgainstSchemas() throws Exception {
-        RunTestCase t = Cases.run(dir, node("s", "s.json") + node("n", "r.json",
+        RunTestCase t = Cases.load(dir, node("s", "s.json") + node("n", "r.json",
                 schema("content", "CONTENT", SCHEMA, "CONTENT", "{\"p\":1}"),
+                schema("propName", "CONTENT", "{{schema(1)}}", "CONTENT", "{\"p\":1}"),
                 schema("urlResponse", "URL", "file:{{PROJECT_ROOT}}/s.json", "PROPERTY", ""),
                 schema("propUrl", "PROPERTY", "lisa.s.rsp", "URL", "file:{{PROJECT_ROOT}}/bad.json"),
                 schema("subSchema", "CONTENT", SCHEMA, "CONTENT", "\"x\"", "subPath", "/definitions/t"),
@@ -58,7 +59,9 @@ class AssertJSONSchemaTest {
                 schema("canonical", "CONTENT", INLINE, "CONTENT", "\"x\""),
                 schema("syntaxOnly", "CONTENT", SCHEMA, "CONTENT", "1", "validatePayload", "false")),
                 "s.json", SCHEMA, "r.json", "{\"p\":2}", "bad.json", "{}");
-        for (String name : new String[]{"content", "urlResponse", "subSchema", "inline", "syntaxOnly"}) {
+        t.exec.setStateValue("schema(1)", SCHEMA);
+        t.run();
+        for (String name : new String[]{"content", "propName", "urlResponse", "subSchema", "inline", "syntaxOnly"}) {
             assertEquals(true, t.results.get(name), name);
             assertNull(t.assertions.get(name).getFailDetail(), name);
             assertEquals("", rsp(t, name), name);

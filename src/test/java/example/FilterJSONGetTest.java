@@ -4,8 +4,10 @@ import static example.Cases.el;
 import static example.Cases.msg;
 import static example.Cases.node;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ca.lisa.apptest.json.FilterJSONGet;
 import com.ca.lisa.apptest.json.JSONFilterController;
 import com.itko.lisa.editor.CustomEditor;
 
@@ -62,6 +64,9 @@ class FilterJSONGetTest {
             assertEquals("-1", state(t, e[1] + "Len"), e[1]);
             assertTrue(out.contains("WARNING [" + e[0] + "] " + value), e[1]);
         }
+        FilterJSONGet missing = new FilterJSONGet();
+        missing.setPath("$.x");
+        assertFalse(missing.subPostFilter(t.exec), "a warning does not abort the run");
     }
 
     @Test

@@ -231,12 +231,14 @@ public class AssertJSONContains extends CheckResult {
     }
 
     /**
-     * A missing ignoreArrayOrder element leaves array order significant.
+     * A missing AnyOf element means "all", and a missing ignoreArrayOrder element leaves array
+     * order significant.
      */
     public void initialize(final Element rNode) throws TestDefException {
         expectedValue = XMLUtils.getChildText(XMLUtils.findChildElement(rNode, EXPECTED_VALUE_PARAM));
         path = XMLUtils.getChildText(XMLUtils.findChildElement(rNode, JSON_PATH_PARAM));
-        anyOf = XMLUtils.getChildText(XMLUtils.findChildElement(rNode, JSON_COMPARE_ANY_OF));
+        String anyOfText = XMLUtils.getChildText(XMLUtils.findChildElement(rNode, JSON_COMPARE_ANY_OF));
+        anyOf = (anyOfText == null) ? Boolean.FALSE.toString() : anyOfText;
         String ignoreArrayOrderText = XMLUtils.getChildText(XMLUtils.findChildElement(rNode, "ignoreArrayOrder"));
         ignoreArrayOrder = (ignoreArrayOrderText == null) ? false : Boolean.parseBoolean(ignoreArrayOrderText);
     }

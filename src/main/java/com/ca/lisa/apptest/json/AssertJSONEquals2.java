@@ -100,7 +100,7 @@ public class AssertJSONEquals2 extends CheckResult {
             log.debug("After excluding paths and values, JSON Path result=" + json.toString() + ", Expected Value=" + expected.toString());
 
             StringBuffer summary = new StringBuffer();
-            if (JSONUtil.doJSONCompareWithSummary(expected, json, ignoreArrayOrder, path, summary)) {
+            if (JSONUtil.doJSONCompareWithSummary(expected, json, ignoreArrayOrder, pathSubstituted, summary)) {
                 return true;
             }
             else {

@@ -40,6 +40,7 @@ import java.net.URL;
 import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -353,7 +354,7 @@ public class AssertJSONEquals2SourcePanel
         for (String param : params) {
             String valueToSubInForParam = getPropertyValue(ts, pl, param);
             if (valueToSubInForParam != null) {
-                s = s.replaceAll("\\{\\{" + param + "}}",
+                s = s.replaceAll(Pattern.quote("{{" + param + "}}"),
                         Matcher.quoteReplacement(valueToSubInForParam)); // in case value has $or backslash
             }
         }

@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -148,7 +149,7 @@ public class AssertJSONSchema extends CheckResult {
         } catch (ThreadDeath td) {
             throw td;
         } catch (Throwable tw) {
-            setFailDetail(ModuleJSON.resources.get("UNEXPECTED_EXCEPTION_MSG", new Object[]{(String) result, tw}));
+            setFailDetail(ModuleJSON.resources.get("UNEXPECTED_EXCEPTION_MSG", new Object[]{result, tw}));
             return false;
         }
     }
@@ -284,10 +285,10 @@ public class AssertJSONSchema extends CheckResult {
             }
 
             if (valueToSubInForParam != null) {
-                // Names go into the regex unquoted but values pass through quoteReplacement, so a
-                // "$" or "\" in a value is inserted literally. replaceAll swaps every occurrence,
-                // which is why each name is collected only once.
-                s = s.replaceAll("\\{\\{" + param + "}}", Matcher.quoteReplacement(valueToSubInForParam));
+                // Names are quoted and values pass through quoteReplacement, so a "(", "$" or "\"
+                // in either is taken literally. replaceAll swaps every occurrence, which is why
+                // each name is collected only once.
+                s = s.replaceAll(Pattern.quote("{{" + param + "}}"), Matcher.quoteReplacement(valueToSubInForParam));
             }
         }
 

@@ -460,9 +460,13 @@ public class AssertJSONSchemaMainPanel {
                 String inputLine;
                 // readLine drops line terminators, so lines are joined with nothing between them.
                 // JSON between tokens is unaffected, but text split across lines is merged.
-                while ( (inputLine = in.readLine()) != null )
-                    response.append( inputLine );
-                in.close();
+                try {
+                    while ( (inputLine = in.readLine()) != null )
+                        response.append( inputLine );
+                }
+                finally {
+                    in.close();
+                }
 
                 content = response.toString();
                 break;
@@ -554,7 +558,7 @@ public class AssertJSONSchemaMainPanel {
 
         Parameter contentParam = ctr.getCustomParameters().getParameter( contentTag );
         if( contentParam == null ) {
-            contentParam = new Parameter( contentDesc, contentTag, content, String.class);
+            contentParam = new Parameter( ModuleJSON.resources.get( contentDesc ), contentTag, content, String.class);
             ctr.getCustomParameters().addParameter( contentParam );
         }
         else

@@ -182,8 +182,8 @@ public class FilterJSONGet extends FilterBaseImpl {
             }
         }
 
-        // Returns true after a handled failure, which signals the run to abort.
-        return hasError;
+        // A handled failure is only a warning, so the run goes on and later steps read the values.
+        return false;
     }
 
     /**

@@ -321,9 +321,8 @@ public class JSONUtil {
         Object node;
         switch(jsonNodeType) {
             case JSONString:
-                // json is still the untrimmed original here; getJSONType trimmed only its own
-                // copy, so leading blanks end up inside the string value.
-                node = getJSONString(json);
+                // getJSONType trimmed only its own copy, so the blanks around the value go here.
+                node = getJSONString(json.trim());
                 break;
             case JSONObject:
                 node = new JSONObject(json);

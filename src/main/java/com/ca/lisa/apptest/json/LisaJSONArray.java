@@ -111,15 +111,17 @@ public class LisaJSONArray extends JSONArray implements Iterable<Object> {
     }
 
     /**
-     * Searches ja2 for each element of ja1, comparing in order-free mode. Relies on both arrays
-     * having the same length.
+     * Searches ja2 for each element of ja1, comparing in order-free mode; each element of ja2
+     * matches once, so repeats are counted. Relies on both arrays having the same length.
      */
     private boolean compareTwoArraysIgnoreOrder(LisaJSONArray ja1, LisaJSONArray ja2) throws JSONException {
         int len = ja1.length();
+        boolean[] matched = new boolean[len];
         for (int i = 0; i < len; i++) {
             boolean found = false;
             for (int j = 0; j < len; j++) {
-                if (LisaJSONObject.twoObjectsEqual(ja1.get(i), ja2.get(j), true)) {
+                if (!matched[j] && LisaJSONObject.twoObjectsEqual(ja1.get(i), ja2.get(j), true)) {
+                    matched[j] = true;
                     found = true;
                     break;
                 }

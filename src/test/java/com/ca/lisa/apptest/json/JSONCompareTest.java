@@ -72,6 +72,7 @@ public class JSONCompareTest {
         assertTrue(LisaJSONObject.twoObjectsEqual(JSONObject.NULL, JSONObject.NULL));
         assertTrue(LisaJSONObject.twoObjectsEqual(new JSONObject("{\"a\":[1,2]}"), new JSONObject("{\"a\":[2,1]}"), true));
         assertFalse(LisaJSONObject.twoObjectsEqual(new JSONArray("[1,2]"), new JSONArray("[2,1]")));
+        assertFalse(LisaJSONObject.twoObjectsEqual(new JSONArray("[1,1,2]"), new JSONArray("[1,2,2]"), true));
     }
 
     @Test

@@ -113,6 +113,7 @@ public class JSONUtilTest {
         assertEquals(1, ((JSONObject) JSONUtil.parseJSON(" {\"a\":1}")).getInt("a"));
         assertEquals(2, ((JSONArray) JSONUtil.parseJSON("[1,2]")).length());
         assertEquals("a\nb", JSONUtil.parseJSON("a\\nb").toString());
+        assertEquals("a b", JSONUtil.parseJSON(" \"a b\"\n").toString());
         assertEquals(JSONNodeType.JSONArray, JSONUtil.getJSONType("  [abc"));
         assertEquals(JSONNodeType.JSONString, JSONUtil.getJSONType("  "));
         assertNull(JSONUtil.parseJSON(null));
