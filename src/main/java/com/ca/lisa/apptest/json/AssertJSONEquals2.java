@@ -42,7 +42,7 @@ public class AssertJSONEquals2 extends CheckResult {
      */
     private static final Predicate[] noPred = new Predicate[0];
     public static final String EXPECTED_VALUE_PARAM = "expectedValue";
-    public static final String IGNORE_ARRARY_ORDER = "ignoreArrayOrder";
+    public static final String IGNORE_ARRAY_ORDER = "ignoreArrayOrder";
     private static final String JSON_PATH_PARAM = "jsonPath";
 
     private String path = "$";
@@ -57,7 +57,7 @@ public class AssertJSONEquals2 extends CheckResult {
         final ParameterList pl = new ParameterList();
         pl.addParameter(new Parameter(ModuleJSON.resources.get("JSON_PATH_PARAM_LABEL", new String[0]), JSON_PATH_PARAM, StrUtil.safeString(path), String.class));
         pl.addParameter(new Parameter(ModuleJSON.resources.get("EXPECTED_VALUE_PARAM_LABEL", new String[0]), EXPECTED_VALUE_PARAM, StrUtil.safeString(expectedValue), new ParameterTextArea(25, 40)));
-        pl.addParameter(new Parameter(ModuleJSON.resources.get("IGNORE_ARRAY_ORDER", new String[0]), IGNORE_ARRARY_ORDER, Boolean.toString(ignoreArrayOrder), Boolean.class));
+        pl.addParameter(new Parameter(ModuleJSON.resources.get("IGNORE_ARRAY_ORDER", new String[0]), IGNORE_ARRAY_ORDER, Boolean.toString(ignoreArrayOrder), Boolean.class));
         return pl;
     }
 
@@ -262,7 +262,7 @@ public class AssertJSONEquals2 extends CheckResult {
     public void initialize(final Element rNode) throws TestDefException {
         expectedValue = XMLUtils.getChildText(XMLUtils.findChildElement(rNode, EXPECTED_VALUE_PARAM));
         path = XMLUtils.getChildText(XMLUtils.findChildElement(rNode, JSON_PATH_PARAM));
-        String ignoreArrayOrderText = XMLUtils.getChildText(XMLUtils.findChildElement(rNode, IGNORE_ARRARY_ORDER));
+        String ignoreArrayOrderText = XMLUtils.getChildText(XMLUtils.findChildElement(rNode, IGNORE_ARRAY_ORDER));
         // A missing ignoreArrayOrder element leaves array order significant.
         ignoreArrayOrder = (ignoreArrayOrderText == null) ? false : Boolean.parseBoolean(ignoreArrayOrderText);
     }
