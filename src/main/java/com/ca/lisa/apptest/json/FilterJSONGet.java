@@ -133,12 +133,12 @@ public class FilterJSONGet extends FilterBaseImpl {
         // Expected failures become warnings and set hasError. Any other Throwable aborts with
         // TestRunException, and ThreadDeath is rethrown unwrapped.
         try {
-            Object json = com.ca.lisa.apptest.json.JSONUtil.getByJsonPath(response.toString(), pathSubstituted);
+            Object json = JSONUtil.getByJsonPath(response.toString(), pathSubstituted);
             if (StrUtil.isNotEmpty(valuePropertyName)) {
                 ts.setStateValue(valuePropertyName, json.toString());
             }
             if (StrUtil.isNotEmpty(lengthPropertyName)) {
-                ts.setStateValue(lengthPropertyName, String.valueOf(com.ca.lisa.apptest.json.JSONUtil.getLength(json)));
+                ts.setStateValue(lengthPropertyName, String.valueOf(JSONUtil.getLength(json)));
             }
         } catch (PathNotFoundException pnfe) {
             errMsg = ModuleJSON.resources.get("PATH_NOT_FOUND_MSG", new Object[]{StrUtil.safeString(pathSubstituted)});
