@@ -81,7 +81,6 @@ public class AssertJSONContains extends CheckResult {
         String msgKey = anyOf.equals(Boolean.TRUE.toString()) ? "CONTAINS_ANY_VALUES_FAILED" : "CONTAINS_ALL_VALUES_FAILED";
         String expectedValueSubstituted = (expectedValue == null) ? "" : expectedValue;
         String jsonString = null;
-        Object listItem = null;
         Object json = null;
 
         try {
@@ -105,7 +104,7 @@ public class AssertJSONContains extends CheckResult {
             if (json instanceof LisaJSONArray || json instanceof LisaJSONObject) {
                 // Empty pieces from leading, trailing or doubled delimiters are skipped below.
                 String[] strItems = expectedValueSubstituted.split(DELIMITER);
-                final ArrayList<Object> listItem2 = new ArrayList();
+                final ArrayList<Object> expectedItems = new ArrayList();
 
                 for (String strItem : strItems) {
                     if (!StrUtil.isEmpty(strItem)) {
@@ -123,19 +122,16 @@ public class AssertJSONContains extends CheckResult {
                         Object item = JSONUtil.makeValueObject(strItem);
                         if (item != null) {
                             // ignore empty string
-                            listItem2.add(item);
+                            expectedItems.add(item);
                         }
                     }
                 }
 
                 // Nothing to look for counts as contained; this is checked before the size check,
                 // so an empty target can still pass.
-                if (listItem2.isEmpty()) {
+                if (expectedItems.isEmpty()) {
                     // list is empty, then it contains! true
                     return true;
-                }
-                else {
-                    listItem = listItem2;
                 }
 
                 boolean retVal = true;
@@ -147,7 +143,7 @@ public class AssertJSONContains extends CheckResult {
                 }
                 else {
                     if (json instanceof LisaJSONArray) {
-                        for (Object item : listItem2) {
+                        for (Object item : expectedItems) {
                             boolean isEqual = false;
                             // In "all" mode every expected entry needs some equal element; in
                             // "any" mode the first equal element ends the check.
@@ -161,7 +157,7 @@ public class AssertJSONContains extends CheckResult {
                                 }
                             }
                             if (anyOf.equals(Boolean.FALSE.toString()) && !isEqual) {
-                                logError(this, msgKey, new Object[]{listItem, json}, null);
+                                logError(this, msgKey, new Object[]{expectedItems, json}, null);
                                 return false;
                             }
                         }
@@ -171,7 +167,7 @@ public class AssertJSONContains extends CheckResult {
                     }
                     else {
                         // LisaJSONObject
-                        for (Object item : listItem2) {
+                        for (Object item : expectedItems) {
                             // we need to get the name and value and check the json object
                             LisaJSONObject obj = (LisaJSONObject) item;
                             final Iterator iter = obj.keys();
@@ -188,7 +184,7 @@ public class AssertJSONContains extends CheckResult {
                                     return true;
                                 }
                                 if (anyOf.equals(Boolean.FALSE.toString()) && !isMatched) {
-                                    logError(this, msgKey, new Object[]{listItem, json}, null);
+                                    logError(this, msgKey, new Object[]{expectedItems, json}, null);
                                     return false;
                                 }
                             }
@@ -199,7 +195,7 @@ public class AssertJSONContains extends CheckResult {
                 }
 
                 if (!retVal) {
-                    logError(this, msgKey, new Object[]{listItem, json}, null);
+                    logError(this, msgKey, new Object[]{expectedItems, json}, null);
                 }
 
                 return retVal;
@@ -351,7 +347,7 @@ public class AssertJSONContains extends CheckResult {
 
         public void save() {
             // Writes "true" only when Any is selected, matching the text comparisons in evaluate.
-            this.p.setValue(new Boolean(this.rAny.isSelected()).toString());
+            this.p.setValue(Boolean.toString(this.rAny.isSelected()));
         }
     }
 }
