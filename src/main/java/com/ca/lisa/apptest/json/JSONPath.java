@@ -37,7 +37,7 @@ public class JSONPath {
 
         int len = pathString.length();
         String name;
-        String type;
+        JSONNodeType nodeType;
         int index;
         int i;
         if ((pathString.charAt(0) != '"') && (pathString.charAt(0) != '\'')) {
@@ -59,11 +59,10 @@ public class JSONPath {
         // A last segment without an index becomes JSONString; a segment followed by a dot becomes
         // JSONObject.
         if ((i >= len) || (pathString.charAt(i) != '[')) {
-            JSONNodeType nodeType = (i >= len) ? JSONNodeType.JSONString : JSONNodeType.JSONObject;
-            type = nodeType.toString();
+            nodeType = (i >= len) ? JSONNodeType.JSONString : JSONNodeType.JSONObject;
             index = -1;
         } else {
-            type = JSONNodeType.JSONArray.toString();
+            nodeType = JSONNodeType.JSONArray;
             int pos = pathString.indexOf(']', i + 1);
             if (pos < 1) {
                 throw new IllegalArgumentException(ModuleJSON.resources.get("UNTERMINATED_ARRAY_INDEX_MSG", pathString));
@@ -80,7 +79,7 @@ public class JSONPath {
             }
             i = pos + 1;
         }
-        nodes.add(new JSONNode(name, JSONNodeType.valueOf(type), index));
+        nodes.add(new JSONNode(name, nodeType, index));
 
         if (i >= len)
             return;
