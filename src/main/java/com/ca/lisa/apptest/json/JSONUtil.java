@@ -513,8 +513,7 @@ public class JSONUtil {
         String s = getStringByJsonPath(json, path);
         // The text is converted back to a value: a quoted string becomes a String, a number
         // becomes an Integer, Long or Double, and null becomes JSONObject.NULL.
-        final Object jsonObj = makeValueObject(s);
-        return jsonObj;
+        return makeValueObject(s);
     }
 
 
@@ -762,10 +761,10 @@ public class JSONUtil {
                 testCaseInfo = testExec.getDesignTimeInfo();
             if (testCaseInfo != null)
                 return getIgnoredList(testCaseInfo, isKey);
-            return getIgnoreList(testExec != null ? testExec.getTestCase() : null, isKey);
+            return getIgnoredList(testExec != null ? testExec.getTestCase() : null, isKey);
     }
     
-    private static String[] getIgnoreList(TestCase testCase, boolean isKey) {
+    private static String[] getIgnoredList(TestCase testCase, boolean isKey) {
         if (testCase != null) {
             List<?> companionsList = testCase.getCompanions();
             for(Object companion: companionsList) {
