@@ -302,8 +302,6 @@ public class AssertJSONEquals2SourcePanel
                 while ((inputLine = in.readLine()) != null) {
                     response.append(inputLine);
                 }
-            } catch (IOException e1) {
-                throw e1;
             } finally {
                 if (in != null) {
                     in.close();
@@ -385,8 +383,7 @@ public class AssertJSONEquals2SourcePanel
     }
 
     private ParameterList getAllVarsList() {
-        ParameterList allVarsList = ctr.getTestCaseInfo().getAllStateVariables();
-        return allVarsList;
+        return ctr.getTestCaseInfo().getAllStateVariables();
     }
 
     /**
