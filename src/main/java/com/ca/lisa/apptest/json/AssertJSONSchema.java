@@ -389,8 +389,8 @@ public class AssertJSONSchema extends CheckResult {
                 // sub-schema inside schemaJson.
                 JsonSchema schema = StrUtil.isEmpty(schemaSubPath) ? factory.getJsonSchema(schemaJson)
                         : factory.getJsonSchema(schemaJson, schemaSubPath);
-                ProcessingReport report2 = schema.validate(payloadJson);
-                ret = formatResult(report2, false);
+                ProcessingReport payloadReport = schema.validate(payloadJson);
+                ret = formatResult(payloadReport, false);
             } catch (ProcessingException e) {
                 ret = formatProcessingMsg(e);
             } catch (NullPointerException e) {

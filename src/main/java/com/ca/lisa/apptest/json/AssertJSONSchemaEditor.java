@@ -109,8 +109,7 @@ public class AssertJSONSchemaEditor extends BaseAssertionEditor {
      * payload validation is on.
      */
     public String isEditorValid() {
-        String msg = null;
-        msg = leftActionEditorPanel.isEditorValid();
+        String msg = leftActionEditorPanel.isEditorValid();
         if (msg != null) {
             return msg;
         }
@@ -513,8 +512,7 @@ public class AssertJSONSchemaEditor extends BaseAssertionEditor {
 
         if (result.msgList != null) {
             for (Map.Entry<String, List<String>> entry : result.msgList.entrySet()) {
-                DefaultMutableTreeNode failureRoot = null;
-                failureRoot = new DefaultMutableTreeNode(entry.getKey());
+                DefaultMutableTreeNode failureRoot = new DefaultMutableTreeNode(entry.getKey());
                 headNode.add(failureRoot);
 
                 for (int j = 0; j < entry.getValue().size(); j++) {
