@@ -105,7 +105,7 @@ public class LisaJSONArray extends JSONArray implements Iterable<Object> {
             return false;
         } catch (JSONException je) {
             
-            log.error("Exception in " + "LisaJSONArray" + "," + "equals" + "(): " + je.toString());
+            log.error("Exception in LisaJSONArray,equals(): " + je.toString());
             return false;
         }
     }
@@ -137,14 +137,10 @@ public class LisaJSONArray extends JSONArray implements Iterable<Object> {
         // order-free equality. Elements that fail to read are skipped.
         final int prime = 23;
         int result = 17;
-        Object value;
         int s = this.length();
-        int hashCode;
         for (int i = 0; i< s;i++) {
             try {
-                value = JSONUtil.makeValueObject(get(i).toString());
-                hashCode = value.hashCode();
-                result += prime * hashCode;
+                result += prime * JSONUtil.makeValueObject(get(i).toString()).hashCode();
             } catch (JSONException je) {
                 //continue
             }
