@@ -115,8 +115,8 @@ public class IgnoredJsonNodesTableModel extends DefaultTableModel implements Bra
         if (r <= 0) {
             return;
         }
-        String sc = ignoredNodes.remove(r);
-        ignoredNodes.add(r-1, sc);
+        String node = ignoredNodes.remove(r);
+        ignoredNodes.add(r-1, node);
         fireTableDataChanged();
         currentOfTable.setRowSelectionInterval(r-1, r-1);
     }
@@ -127,8 +127,8 @@ public class IgnoredJsonNodesTableModel extends DefaultTableModel implements Bra
         if (r < 0 || (r+1) > (ignoredNodes.size() - 1)) {
             return;
         }
-        String sc = ignoredNodes.remove(r);
-        ignoredNodes.add(r+1, sc);
+        String node = ignoredNodes.remove(r);
+        ignoredNodes.add(r+1, node);
         fireTableDataChanged();
         currentOfTable.setRowSelectionInterval(r+1, r+1);
     }
